@@ -687,7 +687,8 @@ public class WY_BaoXiu extends Activity implements View.OnClickListener {
 
 							// 创建JSONObject对象
 							JSONObject jsonObject = new JSONObject(map);
-							postData(url, jsonObject);
+							// 本次的结果，失败时不沿用上一次的 "ok"
+							msg = String.valueOf(postData(url, jsonObject));
 
 							Message msg = new Message();
 							msg.obj = "done1";
