@@ -23,6 +23,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -37,6 +38,7 @@ public class StandInBackend {
 	public final List<JSONObject> records = new CopyOnWriteArrayList<>();
 	/** Uploaded pictures by the path answered for them. */
 	public final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
+	private final AtomicInteger uploadCount = new AtomicInteger();
 	private HttpServer server;
 
 	public StandInBackend(Path dataFile) throws IOException, JSONException {
@@ -101,7 +103,7 @@ public class StandInBackend {
 					status = 400;
 					answer = "no file1";
 				} else {
-					answer = "/rsp/upload/files/" + (uploads.size() + 1) + ".jpg";
+					answer = "/rsp/upload/files/" + uploadCount.incrementAndGet() + ".jpg";
 					uploads.put(answer, file);
 				}
 			} else if (path.equals("/pc/loginwcf/login")) {

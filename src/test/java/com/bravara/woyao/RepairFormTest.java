@@ -62,14 +62,27 @@ public class RepairFormTest extends AppTest {
 		return Robolectric.buildActivity(WY_BaoXiu.class).setup().get();
 	}
 
-	/** Picks 宿舍区 / 东区3栋 (serial 0201) in the area picker. */
-	private static AreaListActivity pickArea(WY_BaoXiu form) {
+	private static AreaListActivity openAreaPicker(WY_BaoXiu form) {
 		form.findViewById(R.id.woyao_baoxiu_arealist).performClick();
-		AreaListActivity picker = follow(form, AreaListActivity.class);
+		return follow(form, AreaListActivity.class);
+	}
+
+	/** Picks 宿舍区 / 东区3栋 (serial 0201) in the area picker. */
+	private static void pickArea(WY_BaoXiu form) {
+		AreaListActivity picker = openAreaPicker(form);
 		tapRow((ListView) picker.findViewById(R.id.woyao_baoxiu_arealist_left), 2, 1, "宿舍区");
 		tapRow((ListView) picker.findViewById(R.id.woyao_baoxiu_arealist_right), 2, 0, "东区3栋");
 		waitFor(() -> text(form, R.id.woyao_baoxiu_arealist).equals("宿舍区东区3栋"));
-		return picker;
+	}
+
+	/** Taps the field before an area is chosen, which is refused, then picks the area. */
+	private WY_BaoXiu formAfterTapBeforeArea(int field) {
+		WY_BaoXiu form = openForm();
+		form.findViewById(field).performClick();
+		assertEquals("请选择故障区域", lastToast());
+		assertNull(shadowOf(form).getNextStartedActivity());
+		pickArea(form);
+		return form;
 	}
 
 	private static void pickProject(WY_BaoXiu form) {
@@ -147,8 +160,7 @@ public class RepairFormTest extends AppTest {
 	@Test
 	public void areaPickerLoadsSubAreasOfTappedAreaAndReachesForm() {
 		WY_BaoXiu form = openForm();
-		form.findViewById(R.id.woyao_baoxiu_arealist).performClick();
-		AreaListActivity picker = follow(form, AreaListActivity.class);
+		AreaListActivity picker = openAreaPicker(form);
 		ListView left = picker.findViewById(R.id.woyao_baoxiu_arealist_left);
 		ListView right = picker.findViewById(R.id.woyao_baoxiu_arealist_right);
 		waitFor(() -> left.getChildCount() == 2 && right.getChildCount() == 2 && shows(right, "图书馆"));
@@ -162,11 +174,7 @@ public class RepairFormTest extends AppTest {
 
 	@Test
 	public void addressNeedsAreaThenComesFromItsList() {
-		WY_BaoXiu form = openForm();
-		form.findViewById(R.id.bt_bx_address).performClick();
-		assertEquals("请选择故障区域", lastToast());
-		assertNull(shadowOf(form).getNextStartedActivity());
-		pickArea(form);
+		WY_BaoXiu form = formAfterTapBeforeArea(R.id.bt_bx_address);
 		form.findViewById(R.id.bt_bx_address).performClick();
 		WY_BaoXiu_Address2 addresses = follow(form, WY_BaoXiu_Address2.class);
 		tapRow((ListView) addresses.findViewById(R.id.lv_address), 2, 1, "302室");
@@ -177,11 +185,7 @@ public class RepairFormTest extends AppTest {
 
 	@Test
 	public void projectNeedsAreaThenFillsForm() {
-		WY_BaoXiu form = openForm();
-		form.findViewById(R.id.woyao_baoxiu_project).performClick();
-		assertEquals("请选择故障区域", lastToast());
-		assertNull(shadowOf(form).getNextStartedActivity());
-		pickArea(form);
+		WY_BaoXiu form = formAfterTapBeforeArea(R.id.woyao_baoxiu_project);
 		pickProject(form);
 		assertEquals("[水电中心]  [李师傅]", text(form, R.id.woyao_baoxiu_department));
 		assertEquals("收费", text(form, R.id.woyao_baoxiu_chargeType));
@@ -234,11 +238,11 @@ public class RepairFormTest extends AppTest {
 		byte[] second = { 5, 6, 7 };
 		attachPhoto(form, R.id.woyao_baoxiu_img1, 0, first);
 		attachPhoto(form, R.id.woyao_baoxiu_img2, 1, second);
-		assertArrayEquals(first, backend.uploads.get("/rsp/upload/files/1.jpg"));
-		assertArrayEquals(second, backend.uploads.get("/rsp/upload/files/2.jpg"));
 		submit(form, "提交成功");
-		assertEquals("/rsp/upload/files/1.jpg,/rsp/upload/files/2.jpg",
-				backend.records.get(0).getString("imglist"));
+		String[] paths = backend.records.get(0).getString("imglist").split(",");
+		assertEquals(2, paths.length);
+		assertArrayEquals(first, backend.uploads.get(paths[0]));
+		assertArrayEquals(second, backend.uploads.get(paths[1]));
 	}
 
 	@Test
@@ -264,8 +268,7 @@ public class RepairFormTest extends AppTest {
 	@Test
 	public void backIconsCloseFormAndAreaPicker() {
 		WY_BaoXiu form = openForm();
-		form.findViewById(R.id.woyao_baoxiu_arealist).performClick();
-		AreaListActivity picker = follow(form, AreaListActivity.class);
+		AreaListActivity picker = openAreaPicker(form);
 		picker.findViewById(R.id.woyao_baoxiu_arealist_back).performClick();
 		assertTrue(picker.isFinishing());
 		form.findViewById(R.id.woyao_baoxiu_back).performClick();
