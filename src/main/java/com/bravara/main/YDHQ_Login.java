@@ -28,9 +28,9 @@ public class YDHQ_Login extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ydhq_login);
-		et_username = (EditText) findViewById(R.id.et_login_username);
-		et_password = (EditText) findViewById(R.id.et_login_password);
-		btn_login = (Button) findViewById(R.id.btn_login);
+		et_username = findViewById(R.id.et_login_username);
+		et_password = findViewById(R.id.et_login_password);
+		btn_login = findViewById(R.id.btn_login);
 		btn_login.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

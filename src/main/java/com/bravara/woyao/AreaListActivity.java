@@ -184,12 +184,12 @@ public class AreaListActivity extends Activity {
 					};
 	    
 	    private void setupView(){
-	    	lv_left = (ListView) findViewById(R.id.woyao_baoxiu_arealist_left);
-	    	lv_right = (ListView) findViewById(R.id.woyao_baoxiu_arealist_right);
-	    	tv_areaName = (TextView) findViewById(R.id.woyao_baoxiu_arealist_name);
-	    	tv_areaName_s = (TextView) findViewById(R.id.woyao_baoxiu_arealist_name_s);
-	    	btn_confirm = (Button) findViewById(R.id.woyao_baoxiu_arealist_confirm);
-	    	iv_back = (ImageView) findViewById(R.id.woyao_baoxiu_arealist_back);
+	    	lv_left = findViewById(R.id.woyao_baoxiu_arealist_left);
+	    	lv_right = findViewById(R.id.woyao_baoxiu_arealist_right);
+	    	tv_areaName = findViewById(R.id.woyao_baoxiu_arealist_name);
+	    	tv_areaName_s = findViewById(R.id.woyao_baoxiu_arealist_name_s);
+	    	btn_confirm = findViewById(R.id.woyao_baoxiu_arealist_confirm);
+	    	iv_back = findViewById(R.id.woyao_baoxiu_arealist_back);
 	    }
 	    
 	    private void addlistener(){
@@ -209,16 +209,16 @@ public class AreaListActivity extends Activity {
 					tv_areaName_s.setText("");
 					for (int i = 0; i < lv_left.getChildCount(); i++) {
 						if (i == position) {// 当前选中的Item改变背景颜色
-							TextView tv_title = (TextView) view
+							TextView tv_title = view
 									.findViewById(R.id.tv_item);
-							ImageView iv_line = (ImageView) view
+							ImageView iv_line = view
 									.findViewById(R.id.img_line);
 							iv_line.setVisibility(View.VISIBLE);
 							tv_title.setBackgroundColor(Color.WHITE);
 						} else {
-							TextView tv_title = (TextView) lv_left.getChildAt(i)
+							TextView tv_title = lv_left.getChildAt(i)
 									.findViewById(R.id.tv_item);
-							ImageView iv_line = (ImageView) lv_left.getChildAt(i)
+							ImageView iv_line = lv_left.getChildAt(i)
 									.findViewById(R.id.img_line);
 
 							tv_title.setBackgroundColor(Color.TRANSPARENT);
@@ -402,9 +402,9 @@ public class AreaListActivity extends Activity {
 				if (convertView == null) {
 					convertView =LayoutInflater.from(parent.getContext()).inflate(R.layout.arealist_left, null);
 					holder = new ViewHolder();
-					holder.tv_title = (TextView) convertView
+					holder.tv_title = convertView
 							.findViewById(R.id.tv_item);
-					holder.iv_line = (ImageView) convertView
+					holder.iv_line = convertView
 							.findViewById(R.id.img_line);
 					convertView.setTag(holder);
 
@@ -449,7 +449,7 @@ public class AreaListActivity extends Activity {
 					
 						holder = new Holder();
 						// 绑定组件
-						holder.tv_name = (TextView) convertView.findViewById(R.id.list_contect1);
+						holder.tv_name = convertView.findViewById(R.id.list_contect1);
 						
 						
 						// 设置组件

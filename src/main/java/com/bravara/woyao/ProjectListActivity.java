@@ -26,7 +26,7 @@ public class ProjectListActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.woyao_baoxiu_projectlist);
-		ListView lv_project = (ListView) findViewById(R.id.lv_project);
+		ListView lv_project = findViewById(R.id.lv_project);
 		lv_project.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

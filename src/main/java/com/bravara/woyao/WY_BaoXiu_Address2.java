@@ -26,7 +26,7 @@ public class WY_BaoXiu_Address2 extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.woyao_baoxiu_address2);
-		ListView lv_address = (ListView) findViewById(R.id.lv_address);
+		ListView lv_address = findViewById(R.id.lv_address);
 		lv_address.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -70,8 +70,8 @@ public class RepairFormTest extends AppTest {
 	/** Picks 宿舍区 / 东区3栋 (serial 0201) in the area picker. */
 	private static void pickArea(WY_BaoXiu form) {
 		AreaListActivity picker = openAreaPicker(form);
-		tapRow((ListView) picker.findViewById(R.id.woyao_baoxiu_arealist_left), 2, 1, "宿舍区");
-		tapRow((ListView) picker.findViewById(R.id.woyao_baoxiu_arealist_right), 2, 0, "东区3栋");
+		tapRow(picker.findViewById(R.id.woyao_baoxiu_arealist_left), 2, 1, "宿舍区");
+		tapRow(picker.findViewById(R.id.woyao_baoxiu_arealist_right), 2, 0, "东区3栋");
 		waitFor(() -> text(form, R.id.woyao_baoxiu_arealist).equals("宿舍区东区3栋"));
 	}
 
@@ -88,7 +88,7 @@ public class RepairFormTest extends AppTest {
 	private static void pickProject(WY_BaoXiu form) {
 		form.findViewById(R.id.woyao_baoxiu_project).performClick();
 		ProjectListActivity projects = follow(form, ProjectListActivity.class);
-		tapRow((ListView) projects.findViewById(R.id.lv_project), 2, 0, "水管维修");
+		tapRow(projects.findViewById(R.id.lv_project), 2, 0, "水管维修");
 		assertTrue(projects.isFinishing());
 		waitFor(() -> text(form, R.id.woyao_baoxiu_project).equals("水管维修"));
 	}
@@ -177,7 +177,7 @@ public class RepairFormTest extends AppTest {
 		WY_BaoXiu form = formAfterTapBeforeArea(R.id.bt_bx_address);
 		form.findViewById(R.id.bt_bx_address).performClick();
 		WY_BaoXiu_Address2 addresses = follow(form, WY_BaoXiu_Address2.class);
-		tapRow((ListView) addresses.findViewById(R.id.lv_address), 2, 1, "302室");
+		tapRow(addresses.findViewById(R.id.lv_address), 2, 1, "302室");
 		assertEquals(10, shadowOf(addresses).getResultCode());
 		shadowOf(form).receiveResult(addresses.getIntent(), 10, shadowOf(addresses).getResultIntent());
 		assertEquals("302室", text(form, R.id.woyao_baoxiu_adress));

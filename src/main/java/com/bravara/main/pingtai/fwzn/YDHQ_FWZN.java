@@ -20,7 +20,7 @@ public class YDHQ_FWZN extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ydhq_fwzn);
-		ListView lv_fwzn = (ListView) findViewById(R.id.lv_fwzn);
+		ListView lv_fwzn = findViewById(R.id.lv_fwzn);
 		String url = Constants.FWZN_MAIN_LIST + "/" + getIntent().getStringExtra("lx");
 		ListLoader.load(this, url, lv_fwzn, new ArrayList<Map<String, Object>>(),
 				android.R.layout.simple_list_item_2, new String[] { "Title", "Content" },
