@@ -48,8 +48,8 @@ import org.json.JSONObject;
 public class AreaListActivity extends Activity {
 	private List<Map<String, Object>> areaTypeData;
     private List<Map<String, Object>> areaData;
-    private UpAdapter upAdapter;
-    private mAdapter mAdapter;
+    private RightAdapter rightAdapter;
+    private LeftAdapter leftAdapter;
     ListView lv_left;
     ListView lv_right;
     private TextView tv_areaName;
@@ -73,7 +73,7 @@ public class AreaListActivity extends Activity {
 	private ArrayList<String> Area_Name_Small = new ArrayList<String>();
 	private ArrayList<String> Area_SF_Small = new ArrayList<String>();
 	private ArrayList<String> Area_Serial_Small = new ArrayList<String>();
-	 private String url_dish ="";
+	 private String url_small ="";
 	    @Override  
 	    protected void onCreate(Bundle savedInstanceState) {  
 	        super.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -85,7 +85,7 @@ public class AreaListActivity extends Activity {
 	        url = yuming+urlbasic+"q";
 	        System.err.println(url);
 	        
-	        url_dish = yuming+urlbasic+"01";
+	        url_small = yuming+urlbasic+"01";
 	        // Starting the fetch before setupView is fine. The handler's message cannot be
 	        // processed on the main thread until onCreate returns, and by then the views are
 	        // bound.
@@ -141,7 +141,7 @@ public class AreaListActivity extends Activity {
 					public void run() {
 						// 检查网络状态
 						if (isOpenNetwork()) {
-							GetJsonObjectDish();
+							GetJsonObjectSmall();
 							// 消息交互提示获取成功
 							Message msg = new Message();
 							msg.obj = "done2";
@@ -151,7 +151,7 @@ public class AreaListActivity extends Activity {
 				}).start();
 			    }
 			    
-				private List<Map<String, Object>> CongFuWuQiDuQuDish() {
+				private List<Map<String, Object>> CongFuWuQiDuQuSmall() {
 					List<Map<String, Object>> listItem = new ArrayList<Map<String, Object>>();
 					for (int i = 0; i < Area_Serial_Small.size(); i++) {
 						HashMap<String, Object> map = new HashMap<String, Object>();
@@ -175,10 +175,10 @@ public class AreaListActivity extends Activity {
 						@Override
 						public void handleMessage(Message msg) {
 							if (msg.obj.equals("done")) {
-								myHandler.post(runnable1);
+								myHandler.post(showAreas);
 							}
 							if (msg.obj.equals("done2")) {
-								myHandler.post(runnable2);
+								myHandler.post(showSmallAreas);
 							}
 						}
 					};
@@ -204,7 +204,7 @@ public class AreaListActivity extends Activity {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
-					// This dialog is closed in runnable2 once the sub-area list is shown.
+					// This dialog is closed in showSmallAreas once the sub-area list is shown.
 					Loading.getdialog(AreaListActivity.this);
 					tv_areaName_s.setText("");
 					for (int i = 0; i < lv_left.getChildCount(); i++) {
@@ -226,12 +226,11 @@ public class AreaListActivity extends Activity {
 						}
 					}
 					
-					String ID_Type = Area_Serial.get(position);
-					tv_areaName.setText(Area_Name.get(position).toString());
-					area_no = Area_Serial.get(position).toString();
-					url_dish = yuming+urlbasic+ID_Type;
+					tv_areaName.setText(Area_Name.get(position));
+					area_no = Area_Serial.get(position);
+					url_small = yuming+urlbasic+area_no;
 					// Cleared on the UI thread before the fetch thread starts, because
-					// GetJsonObjectDish appends. Without this the new area's sub-areas would
+					// GetJsonObjectSmall appends. Without this the new area's sub-areas would
 					// follow the previous ones.
 					Area_Name_Small.clear();
 					Area_SF_Small.clear();
@@ -246,15 +245,15 @@ public class AreaListActivity extends Activity {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						String area_small = Area_Name_Small.get(position).toString();
+						String area_small = Area_Name_Small.get(position);
 						tv_areaName_s.setText(area_small);
-						area_no_small = Area_Serial_Small.get(position).toString();
+						area_no_small = Area_Serial_Small.get(position);
 						String area_big = tv_areaName.getText().toString();
 						// Joined with no separator, e.g. "A" + "101" gives "A101".
 						area_name = area_big+area_small;					
-						// Mode 0 is private. The serial is stored under "area_no" but sent in the
-						// broadcast as "area_no_small", and readers must use those exact keys.
-						sp = getSharedPreferences("Area", 0);
+						// The serial is stored under "area_no" but sent in the broadcast as
+						// "area_no_small", and readers must use those exact keys.
+						sp = getSharedPreferences("Area", MODE_PRIVATE);
 						Editor editor = sp.edit();
 						editor.putString("area_name", area_name);
 						editor.putString("area_no", area_no_small);
@@ -314,10 +313,10 @@ public class AreaListActivity extends Activity {
 		
 		
 		@SuppressWarnings("deprecation")
-		private void GetJsonObjectDish() {
+		private void GetJsonObjectSmall() {
 			HttpClient client = new DefaultHttpClient();
 			StringBuilder builder = new StringBuilder();
-			HttpGet get = new HttpGet(url_dish);
+			HttpGet get = new HttpGet(url_small);
 			HttpResponse response;
 
 			try {
@@ -347,42 +346,42 @@ public class AreaListActivity extends Activity {
 			}
 
 		}
-		Runnable runnable1 = new Runnable() {
+		Runnable showAreas = new Runnable() {
 
 			@Override
 			public void run() {
 				             areaTypeData = CongFuWuQiDuQu();
-				             mAdapter = new mAdapter();
-				             lv_left.setAdapter(mAdapter);
+				             leftAdapter = new LeftAdapter();
+				             lv_left.setAdapter(leftAdapter);
 				             lv_left.setDividerHeight(0);
 				             //设置区域名称
-							tv_areaName.setText( Area_Name.get(0).toString());
-							area_no = Area_Serial.get(0).toString();
+							tv_areaName.setText( Area_Name.get(0));
+							area_no = Area_Serial.get(0);
 				             // Chains straight into loading that area's sub-areas, so both lists
 				             // fill on open.
-				             url_dish = yuming+urlbasic+area_no;
+				             url_small = yuming+urlbasic+area_no;
 							AreaList_Small();
 					            }
 			};
-			Runnable runnable2 = new Runnable() {
+			Runnable showSmallAreas = new Runnable() {
 
 				@Override
 				public void run() {
 						
-					areaData = CongFuWuQiDuQuDish();
-					upAdapter = new UpAdapter();
-		             lv_right.setAdapter(upAdapter);
+					areaData = CongFuWuQiDuQuSmall();
+					rightAdapter = new RightAdapter();
+		             lv_right.setAdapter(rightAdapter);
 		             lv_right.setDividerHeight(0);
 		             // Closes the dialog opened by the left-list click handler.
 		             Loading.dismiss();
 		             
     					        }
 				};
-	    private class mAdapter extends BaseAdapter {
+	    private class LeftAdapter extends BaseAdapter {
 
 			@Override
 			public int getCount() {
-				// Counts the snapshot built in runnable1, not the live Area_Name list.
+				// Counts the snapshot built in showAreas, not the live Area_Name list.
 				return areaTypeData.size();
 			}
 
@@ -412,7 +411,7 @@ public class AreaListActivity extends Activity {
 					holder = (ViewHolder) convertView.getTag();
 				}
 				holder.tv_title.setText(areaTypeData.get(position).get("Area_Name").toString());
-				// Highlights row 0 to match the default selection made in runnable1.
+				// Highlights row 0 to match the default selection made in showAreas.
 				if (position == 0) {
 					holder.tv_title.setBackgroundColor(Color.WHITE);
 					holder.iv_line.setVisibility(View.VISIBLE);
@@ -426,7 +425,7 @@ public class AreaListActivity extends Activity {
 			TextView tv_title;
 			ImageView iv_line;
 		}
-		private class UpAdapter extends BaseAdapter{
+		private class RightAdapter extends BaseAdapter{
 				@Override
 				public int getCount() {
 					return areaData.size();
