@@ -103,7 +103,7 @@ public class WY_BaoXiu extends Activity implements View.OnClickListener {
 	private String userName;
 
 	private String actionUrl = "";
-	private static String msg = "";
+	private static String postResult = "";
 
 	private RadioGroup iswuren;
 	private String isuploadrepairpic;
@@ -114,11 +114,10 @@ public class WY_BaoXiu extends Activity implements View.OnClickListener {
 	private final int PIC_FROMLOCALPHOTO = 0;
 	/** 图片裁剪 */
 	private final int PIC_FROM_CROP = 2;
-	private String uploadFile;
 	private String newName;
 	private String UPDATE = "updateTime";
 	private String url_pic = "/rsp/upload/upload";
-	private int i = 0;
+	private int picIndex = 0;
 	private PicSelectUtils picUtil;
 
 	private SharedPreferences sp;
@@ -126,7 +125,7 @@ public class WY_BaoXiu extends Activity implements View.OnClickListener {
 	private String loginState;
 	private String isAllowComein = "0";
 	TimeSelector timeSelector;
-	private String[] deliverTime;
+	private String[] bookTimes;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -286,7 +285,7 @@ public class WY_BaoXiu extends Activity implements View.OnClickListener {
 			HttpResponse response = httpclient.execute(httppost);
 			if (response.getStatusLine().getStatusCode() == 200) {
 				strResult = EntityUtils.toString(response.getEntity());
-				msg = strResult;
+				postResult = strResult;
 			}
 
 		} catch (ClientProtocolException e) {
@@ -324,8 +323,7 @@ public class WY_BaoXiu extends Activity implements View.OnClickListener {
 					+ "name=\"file1\";filename=\"" + newName + "\"" + end);
 			ds.writeBytes(end);
 			// 取得文件的FileInputStream
-			uploadFile = picUtil.getUploadFile();
-			FileInputStream fStream = new FileInputStream(uploadFile);
+			FileInputStream fStream = new FileInputStream(picUtil.getUploadFile());
 
 			// 设置每次写入1024bytes
 			int bufferSize = 1024;
@@ -348,9 +346,9 @@ public class WY_BaoXiu extends Activity implements View.OnClickListener {
 				b.append((char) ch);
 			}
 
-			if (i == 0) {
+			if (picIndex == 0) {
 				imguri = b.toString().trim();
-			} else if (i == 1) {
+			} else if (picIndex == 1) {
 				imguri_more = b.toString().trim();
 			}
 			ToastUtil.show(this, "图片上传成功");
@@ -420,10 +418,10 @@ public class WY_BaoXiu extends Activity implements View.OnClickListener {
 			// 判断截图成功
 			if (picUtil.photoUri != null) {
 				Bitmap orc_bitmap = picUtil.decodeUriAsBitmap();
-				if (i == 0) {
+				if (picIndex == 0) {
 					iv_pic.setImageBitmap(orc_bitmap);
 				}
-				if (i == 1) {
+				if (picIndex == 1) {
 					iv_pic_more.setImageBitmap(orc_bitmap);
 				}
 
@@ -462,7 +460,7 @@ public class WY_BaoXiu extends Activity implements View.OnClickListener {
 		}).start();
 	}
 
-	private void getDeliveryTime() {
+	private void getBookTimes() {
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.get(timeuri, new AsyncHttpResponseHandler() {
 
@@ -473,23 +471,23 @@ public class WY_BaoXiu extends Activity implements View.OnClickListener {
 				System.out.println("预约时间列表：" + response);
 				try {
 					JSONArray ja = new JSONArray(response);
-					deliverTime = new String[ja.length()];
+					bookTimes = new String[ja.length()];
 					for (int i = 0; i < ja.length(); i++) {
 						JSONObject jo = ja.optJSONObject(i);
-						deliverTime[i] = jo.getString("id");
+						bookTimes[i] = jo.getString("id");
 					}
 
 					AlertDialog.Builder builder = new AlertDialog.Builder(
 							WY_BaoXiu.this);
 					builder.setTitle("请选择预约时间");
 
-					builder.setItems(deliverTime, new DialogInterface.OnClickListener() {
+					builder.setItems(bookTimes, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							final android.app.AlertDialog ad = new AlertDialog.Builder(
+							final AlertDialog ad = new AlertDialog.Builder(
 									WY_BaoXiu.this).show();
 							yuyueshijian
-									.setText("" + deliverTime[which]);
+									.setText(bookTimes[which]);
 							ad.dismiss();
 						}
 					});
@@ -517,7 +515,7 @@ public class WY_BaoXiu extends Activity implements View.OnClickListener {
 
 		case R.id.yuyueshijian:
 
-			getDeliveryTime();
+			getBookTimes();
 
 			break;
 		case R.id.woyao_baoxiu_back:
@@ -559,21 +557,21 @@ public class WY_BaoXiu extends Activity implements View.OnClickListener {
 
 			break;
 		case R.id.yuyuekaishiriqi:
-			pick = true;
-			init();
+			pickStartDate = true;
+			showTimeSelector();
 
 			break;
 		case R.id.yuyuejieshuriqi:
-			pick = false;
-			init();
+			pickStartDate = false;
+			showTimeSelector();
 
 			break;
 		case R.id.woyao_baoxiu_img1:
-			i = 0;
+			picIndex = 0;
 			picUtil.dialog();
 			break;
 		case R.id.woyao_baoxiu_img2:
-			i = 1;
+			picIndex = 1;
 			picUtil.dialog();
 			break;
 		case R.id.woyao_baoxiu_submit:
@@ -688,7 +686,7 @@ public class WY_BaoXiu extends Activity implements View.OnClickListener {
 							// 创建JSONObject对象
 							JSONObject jsonObject = new JSONObject(map);
 							// 本次的结果，失败时不沿用上一次的 "ok"
-							msg = String.valueOf(postData(url, jsonObject));
+							postResult = String.valueOf(postData(url, jsonObject));
 
 							Message msg = new Message();
 							msg.obj = "done1";
@@ -707,10 +705,10 @@ public class WY_BaoXiu extends Activity implements View.OnClickListener {
 
 	}
 
-	Runnable runnable1 = new Runnable() {
+	Runnable showSubmitResult = new Runnable() {
 		@Override
 		public void run() {
-			if (msg.equals("\"ok\"")) {
+			if (postResult.equals("\"ok\"")) {
 				Toast.makeText(getApplicationContext(), "提交成功", Toast.LENGTH_SHORT).show();
 				WY_BaoXiu.this.finish();
 			} else {
@@ -723,22 +721,21 @@ public class WY_BaoXiu extends Activity implements View.OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			if ((msg.obj.equals("done1"))) {
-				myHandler.post(runnable1);
+				myHandler.post(showSubmitResult);
 			}
 		}
 	};
 
 
 
-	public void init(){
+	public void showTimeSelector(){
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");//设置日期格式
 		String now =df.format(new Date());// new Date()为获取当前系统时间
 		timeSelector = new TimeSelector(this, new TimeSelector.ResultHandler() {
 			@Override
 			public void handle(String time) {
-				if(pick){
-					String time1 = time.substring(0,time.length()-5);
-					yuyuekaishiriqi.setText(time1);
+				if(pickStartDate){
+					yuyuekaishiriqi.setText(time.substring(0,time.length()-5));
 				}
 				else {
 					yuyuejieshuriqi.setText(time);
@@ -750,6 +747,6 @@ public class WY_BaoXiu extends Activity implements View.OnClickListener {
 		timeSelector.show();
 	}
 
-	    boolean pick = true;
+	    boolean pickStartDate = true;
 
 }
