@@ -18,8 +18,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Fills a list from a JSON array of objects on the server. Each object becomes a row of rows,
- * under its own keys, and the given keys show in the row layout's views.
+ * Fills a list from a JSON array of objects on the server. Each object is added to rows as a map
+ * of its own keys, and the given keys show in the row layout's views.
  */
 public class ListLoader {
 
