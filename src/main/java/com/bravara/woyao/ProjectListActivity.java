@@ -42,7 +42,7 @@ public class ProjectListActivity extends Activity {
 				finish();
 			}
 		});
-		String area_no = getSharedPreferences("Area", 0).getString("area_no", "");
+		String area_no = getSharedPreferences("Area", MODE_PRIVATE).getString("area_no", "");
 		String url = Constants.NanJingyuming + "/rspwcf/RspService/GetProjectList/" + area_no;
 		ListLoader.load(this, url, lv_project, projectData, R.layout.listview2_item,
 				new String[] { "Project_Name" }, new int[] { R.id.list_contect1 });
