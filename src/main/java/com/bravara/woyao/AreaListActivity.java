@@ -142,11 +142,11 @@ public class AreaListActivity extends Activity {
 						// 检查网络状态
 						if (isOpenNetwork()) {
 							GetJsonObjectSmall();
-							// 消息交互提示获取成功
-							Message msg = new Message();
-							msg.obj = "done2";
-							myHandler.sendMessage(msg);
 						}
+						// 消息交互提示获取结束，离线时也发送，以关闭加载框
+						Message msg = new Message();
+						msg.obj = "done2";
+						myHandler.sendMessage(msg);
 					}
 				}).start();
 			    }
@@ -208,7 +208,7 @@ public class AreaListActivity extends Activity {
 					Loading.getdialog(AreaListActivity.this);
 					tv_areaName_s.setText("");
 					for (int i = 0; i < lv_left.getChildCount(); i++) {
-						if (i == position) {// 当前选中的Item改变背景颜色
+						if (i == position - lv_left.getFirstVisiblePosition()) {// 当前选中的Item改变背景颜色
 							TextView tv_title = view
 									.findViewById(R.id.tv_item);
 							ImageView iv_line = view
@@ -293,8 +293,8 @@ public class AreaListActivity extends Activity {
 				}
 				Log.i("json_str", builder.toString());
 				// Expects a JSON array of objects with string fields Area_Name, Area_SF and
-				// Area_Serial. A missing key throws, and entries parsed before the bad one stay in
-				// the lists.
+				// Area_Serial. A missing key throws, and the catch below empties all three lists, so
+				// they never differ in length and no partial list shows.
 				JSONArray jsonArray = new JSONArray(builder.toString());
 
 				for (int i = 0; i < jsonArray.length(); i++) {
@@ -307,7 +307,11 @@ public class AreaListActivity extends Activity {
 				
 			} catch (Exception e) {
 				e.printStackTrace();
+				Area_Name.clear();
+				Area_SF.clear();
+				Area_Serial.clear();
 			}
+			client.getConnectionManager().shutdown();
 
 		}
 		
@@ -343,7 +347,11 @@ public class AreaListActivity extends Activity {
 				
 			} catch (Exception e) {
 				e.printStackTrace();
+				Area_Name_Small.clear();
+				Area_SF_Small.clear();
+				Area_Serial_Small.clear();
 			}
+			client.getConnectionManager().shutdown();
 
 		}
 		Runnable showAreas = new Runnable() {
@@ -354,6 +362,8 @@ public class AreaListActivity extends Activity {
 				             leftAdapter = new LeftAdapter();
 				             lv_left.setAdapter(leftAdapter);
 				             lv_left.setDividerHeight(0);
+				             // An empty list (the fetch failed or found none) has no first area to show.
+				             if (Area_Name.size() > 0) {
 				             //设置区域名称
 							tv_areaName.setText( Area_Name.get(0));
 							area_no = Area_Serial.get(0);
@@ -361,6 +371,7 @@ public class AreaListActivity extends Activity {
 				             // fill on open.
 				             url_small = yuming+urlbasic+area_no;
 							AreaList_Small();
+				             }
 					            }
 			};
 			Runnable showSmallAreas = new Runnable() {
@@ -411,10 +422,14 @@ public class AreaListActivity extends Activity {
 					holder = (ViewHolder) convertView.getTag();
 				}
 				holder.tv_title.setText(areaTypeData.get(position).get("Area_Name").toString());
-				// Highlights row 0 to match the default selection made in showAreas.
-				if (position == 0) {
+				// Highlights the chosen area's row (row 0 from showAreas until another is tapped)
+				// and resets rows that are reused.
+				if (areaTypeData.get(position).get("Area_Serial").equals(area_no)) {
 					holder.tv_title.setBackgroundColor(Color.WHITE);
 					holder.iv_line.setVisibility(View.VISIBLE);
+				} else {
+					holder.tv_title.setBackgroundColor(Color.TRANSPARENT);
+					holder.iv_line.setVisibility(View.GONE);
 				}
 				return convertView;
 			}

@@ -287,6 +287,7 @@ public class WY_BaoXiu extends Activity implements View.OnClickListener {
 				strResult = EntityUtils.toString(response.getEntity());
 				postResult = strResult;
 			}
+			httpclient.getConnectionManager().shutdown();
 
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
@@ -353,6 +354,8 @@ public class WY_BaoXiu extends Activity implements View.OnClickListener {
 			}
 			ToastUtil.show(this, "图片上传成功");
 			ds.close();
+			is.close();
+			con.disconnect();
 		} catch (Exception e) {
 			ToastUtil.show(this, "图片上传失败");
 		}
@@ -455,6 +458,8 @@ public class WY_BaoXiu extends Activity implements View.OnClickListener {
 			public void run() {
 				Looper.prepare();
 				uploadFile();
+				// 处理完提示的消息后结束循环，线程随之退出
+				Looper.myLooper().quitSafely();
 				Looper.loop();
 			}
 		}).start();
@@ -713,6 +718,8 @@ public class WY_BaoXiu extends Activity implements View.OnClickListener {
 				WY_BaoXiu.this.finish();
 			} else {
 				Toast.makeText(getApplicationContext(), "提交失败", Toast.LENGTH_SHORT).show();
+				// 提交时移除了监听，失败后恢复，以便重试
+				btn_submit.setOnClickListener(WY_BaoXiu.this);
 			}
 		}
 	};

@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -34,6 +35,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class RepairFormTest extends AppTest {
@@ -172,6 +174,38 @@ public class RepairFormTest extends AppTest {
 		waitFor(() -> text(form, R.id.woyao_baoxiu_arealist).equals("宿舍区西区5栋"));
 	}
 
+	private static void assertNoAreas(AreaListActivity picker) {
+		ListView left = picker.findViewById(R.id.woyao_baoxiu_arealist_left);
+		waitFor(() -> left.getAdapter() != null);
+		assertEquals(0, left.getCount());
+	}
+
+	@Test
+	public void areaPickerShowsNoAreasWhenTheyFailToLoadAndClosesLoadingOffline() throws Exception {
+		WY_BaoXiu form = openForm();
+		backend.stop();
+		try {
+			assertNoAreas(openAreaPicker(form));
+		} finally {
+			backend.start(80);
+		}
+		JSONObject area = backend.data.getJSONObject("areas").getJSONArray("q").getJSONObject(1);
+		area.remove("Area_SF");
+		try {
+			assertNoAreas(openAreaPicker(form));
+		} finally {
+			area.put("Area_SF", "1");
+		}
+		AreaListActivity picker = openAreaPicker(form);
+		ListView right = picker.findViewById(R.id.woyao_baoxiu_arealist_right);
+		waitFor(() -> right.getChildCount() == 2);
+		shadowOf(picker.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		ListView left = picker.findViewById(R.id.woyao_baoxiu_arealist_left);
+		left.performItemClick(left.getChildAt(1), 1, 1);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(0, right.getCount());
+	}
+
 	@Test
 	public void addressNeedsAreaThenComesFromItsList() {
 		WY_BaoXiu form = formAfterTapBeforeArea(R.id.bt_bx_address);
@@ -220,6 +254,8 @@ public class RepairFormTest extends AppTest {
 			backend.start(80);
 		}
 		assertFalse(second.isFinishing());
+		submit(second, "提交成功");
+		assertTrue(second.isFinishing());
 	}
 
 	@Test
